@@ -1,0 +1,167 @@
+package kr.co.jaldelor.note.view;
+
+import android.app.SearchManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.ah;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import kr.co.jaldelor.note.MainActivity;
+import kr.co.jaldelor.note.R;
+import kr.co.jaldelor.note.a.NoteListAdapter;
+import kr.co.jaldelor.note.data.repository.NoteRepository;
+import kr.co.jaldelor.note.model.NoteItem;
+
+/**
+ * Lists notes from the repository and filters them through a search field in the options menu.
+ */
+public class AllNotesFragment extends BaseNoteFragment {
+    private static final String TAG = AllNotesFragment.class.getSimpleName();
+
+    private RecyclerView recyclerView;
+    private SearchView searchView;
+    private MenuItem searchMenuItem;
+    private MainActivity mainActivity;
+
+    private String query;
+
+    public static AllNotesFragment newInstance(Object param) {
+        AllNotesFragment fragment = new AllNotesFragment();
+        Log.d(TAG, "newInstance");
+        return fragment;
+    }
+
+    private void setupRecyclerView() {
+        recyclerView = (RecyclerView) e().findViewById(R.id.recycler_view);
+        LinearLayoutManager linearLayoutManager
+                = new LinearLayoutManager(e(),
+                LinearLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.a(
+                new ah(e(),
+                        LinearLayoutManager.VERTICAL));
+
+        // Each row's tag carries its NoteItem. A tap opens EditActivity in edit mode (10) with
+        // request code 100.
+        adapter = new NoteListAdapter(notes);
+        adapter.setup(d(), new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                NoteItem item = (NoteItem) view.getTag();
+                Intent intent = new Intent(e(), EditActivity.class);
+                intent.putExtra("note_item", item);
+                // 10: edit
+                intent.putExtra("edit_type", 10);
+                e().startActivityForResult(intent, 100);
+            }
+        });
+        recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        return inflater.inflate(R.layout.fragment_all_notes, container, false);
+    }
+
+    @Override
+    public void a(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.search, menu);
+
+        SearchManager searchManager = (SearchManager) e().getSystemService(Context.SEARCH_SERVICE);
+        searchMenuItem = menu.findItem(R.id.action_search);
+        searchView = (SearchView) searchMenuItem.getActionView();
+        searchView.setIconifiedByDefault(false);
+        searchView.setQueryHint(a(R.string.search_title));
+        // The filter runs on every text change. Returning false from both callbacks leaves submit
+        // and change handling to the SearchView as well.
+        searchView.setOnQueryTextListener(new SearchView.c() {
+            @Override
+            public boolean a(String s) {
+                return false;
+            }
+
+            @Override
+            public boolean b(String s) {
+                query = s;
+                adapter.filter(query);
+                return false;
+            }
+        });
+
+        searchMenuItem = menu.findItem(R.id.action_search);
+
+        // Collapsing the search shows the floating button again and reloads the full list, which
+        // drops the filter. Expanding hides the button. Returning true allows both transitions.
+        searchMenuItem.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
+            @Override
+            public boolean onMenuItemActionCollapse(MenuItem menuItem) {
+                mainActivity.showFab();
+                refresh();
+                return true;
+            }
+
+            @Override
+            public boolean onMenuItemActionExpand(MenuItem item) {
+                mainActivity.hideFab();
+                return true;
+            }
+        });
+
+        super.a(menu, inflater);
+    }
+
+    /**
+     * The cast requires the host to be MainActivity. The notes are loaded before setupRecyclerView
+     * because the adapter is built from that list.
+     */
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+
+        mainActivity = (MainActivity) e();
+        repository = NoteRepository.getInstance();
+        notes = repository.loadNotes(d(), 0);
+        setupRecyclerView();
+    }
+
+    @Override
+    public boolean a(MenuItem item) {
+        int id = item.getItemId();
+        return super.a(item);
+    }
+
+    @Override
+    public void refresh() {
+        Log.d(TAG, "refreshDataSet");
+        loadNotes(0);
+    }
+
+    /**
+     * This does nothing until setupRecyclerView has created the adapter. refresh passes 0, the
+     * same value as the first load.
+     */
+    public void loadNotes(int rescent) {
+        if (adapter != null) {
+            notes = repository.loadNotes(e(), rescent);
+            adapter.setNotes(notes);
+            adapter.e();
+        }
+    }
+
+    @Override
+    public void f(Bundle savedInstanceState) {
+        super.f(savedInstanceState);
+        b(true);
+    }
+}
