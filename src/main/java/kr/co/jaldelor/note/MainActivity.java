@@ -19,9 +19,9 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import java.util.List;
 
 import kr.co.jaldelor.note.data.repository.NoteRepository;
-import kr.co.jaldelor.note.model.Note;
-import kr.co.jaldelor.note.util.NoteUtils;
-import kr.co.jaldelor.note.util.SettingUtils;
+import kr.co.jaldelor.note.model.NoteItem;
+import kr.co.jaldelor.note.util.AppSettings;
+import kr.co.jaldelor.note.util.TextSplitter;
 import kr.co.jaldelor.note.view.AllNotesFragment;
 import kr.co.jaldelor.note.view.BaseNoteFragment;
 import kr.co.jaldelor.note.view.EditActivity;
@@ -40,20 +40,20 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private boolean fingerprintEnabled = false;
 
     private void showFragment(Fragment fragment, String tag, String title) {
-        f().a().a(R.id.fragment_container, fragment, tag).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment, tag).commit();
 
-        g().a(title);
+        getSupportActionBar().setTitle(title);
     }
 
     /**
-     * Returns the first non-null fragment for which k() holds, cast to BaseNoteFragment, so such a
+     * Returns the first non-null fragment for which isVisible() holds, cast to BaseNoteFragment, so such a
      * fragment of another type throws ClassCastException. Returns null when none match.
      */
     private BaseNoteFragment findActiveNoteFragment() {
-        List<Fragment> fm = f().c();
+        List<Fragment> fm = getSupportFragmentManager().getFragments();
         if (fm != null) {
             for (Fragment f : fm) {
-                if (f != null && f.k()) {
+                if (f != null && f.isVisible()) {
                     return (BaseNoteFragment) f;
                 }
             }
@@ -100,7 +100,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.f(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -121,9 +121,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 if (TextUtils.isEmpty(msg)) {
                     return;
                 }
-                String title = NoteUtils.extractTitle(msg);
-                String content = NoteUtils.extractContent(msg);
-                Note note = new Note(title, content);
+                String title = TextSplitter.firstLine(msg);
+                String content = TextSplitter.restLines(msg);
+                NoteItem note = new NoteItem(title, content);
                 i.putExtra("note_item", note);
                 i.putExtra("sending_intent", true);
             } else {
@@ -139,11 +139,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     public void showFab() {
-        fab.a();
+        fab.show();
     }
 
     public void hideFab() {
-        fab.b();
+        fab.hide();
     }
 
     @Override
@@ -181,8 +181,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.g(GravityCompat.START)) {
-            drawer.f(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -193,15 +193,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         setTitle(R.string.all_notes);
 
         analytics = FirebaseAnalytics.getInstance(this);
 
         // Both flags are read before handleIncomingIntent can run below, since it depends on
         // passwordEnabled.
-        passwordEnabled = SettingUtils.isPasswordEnabled(this);
-        fingerprintEnabled = SettingUtils.isFingerprintEnabled(this);
+        passwordEnabled = AppSettings.isLaunchMode(this);
+        fingerprintEnabled = AppSettings.isFingerprintEnabled(this);
 
         fab = findViewById(R.id.fab);
         fab.setOnClickListener(view -> {
@@ -213,8 +213,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.a();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
 
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -237,10 +237,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     protected void onDestroy() {
         super.onDestroy();
         NoteRepository repository = NoteRepository.getInstance();
-        // The repository is marked inactive only when it is currently active.
-        if (!repository.isActive()) {
+        // The dirty flag is cleared only when it is set.
+        if (!repository.isDirty()) {
             return;
         }
-        repository.setActive(false);
+        repository.setDirty(false);
     }
 }

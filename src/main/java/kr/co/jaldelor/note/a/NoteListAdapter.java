@@ -15,8 +15,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import kr.co.jaldelor.note.R;
-import kr.co.jaldelor.note.c.NoteItem;
-import kr.co.jaldelor.note.d.TextSplitter;
+import kr.co.jaldelor.note.model.NoteItem;
+import kr.co.jaldelor.note.util.TextSplitter;
 
 /**
  * Shows either every note or the subset matching the last keyword given to filter().
@@ -103,7 +103,7 @@ public class NoteListAdapter extends RecyclerView.Adapter<NoteViewHolder> {
 
     @Override
     public void onBindViewHolder(NoteViewHolder holder, int position) {
-        bindViewHolder(holder, position);
+        bindNoteViewHolder(holder, position);
     }
 
     /**
@@ -160,13 +160,13 @@ public class NoteListAdapter extends RecyclerView.Adapter<NoteViewHolder> {
         }
     }
 
-    public void bindViewHolder(NoteViewHolder holder, int position) {
+    public void bindNoteViewHolder(NoteViewHolder holder, int position) {
         NoteItem note = displayedNotes.get(position);
         holder.bind(note);
 
         // bind() sets only the tag and date. Title and preview text are set here so the search
         // highlight can be applied.
-        String preview = TextSplitter.split(note.getContent());
+        String preview = TextSplitter.joinLines(note.getContent());
         holder.setTitle(highlight(note.getTitle()));
         holder.setContent(highlight(preview));
     }

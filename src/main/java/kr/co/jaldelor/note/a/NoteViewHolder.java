@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import kr.co.jaldelor.note.R;
-import kr.co.jaldelor.note.c.NoteItem;
-import kr.co.jaldelor.note.d.DateUtil;
-import kr.co.jaldelor.note.d.TextSplitter;
+import kr.co.jaldelor.note.model.NoteItem;
+import kr.co.jaldelor.note.util.DateUtil;
+import kr.co.jaldelor.note.util.TextSplitter;
 
 public class NoteViewHolder extends RecyclerView.ViewHolder {
 
@@ -40,15 +40,15 @@ public class NoteViewHolder extends RecyclerView.ViewHolder {
     public void bind(NoteItem note) {
         this.note = note;
 
-        String preview = TextSplitter.split(note.getContent());
+        String preview = TextSplitter.joinLines(note.getContent());
 
         itemView.setTag(note);
 
-        long creationDate = note.getCreationDate();
-        String creationDateString = DateUtil.format(creationDate);
+        long creationDate = note.getCreatedDate();
+        String creationDateString = DateUtil.formatDate(creationDate);
 
         long modifiedDate = note.getModifiedDate();
-        String dateString = modifiedDate > 0 ? DateUtil.format(modifiedDate) : creationDateString;
+        String dateString = modifiedDate > 0 ? DateUtil.formatDate(modifiedDate) : creationDateString;
         dateView.setText(dateString);
     }
 

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import java.util.ArrayList;
 
-import kr.co.jaldelor.note.c.NoteItem;
+import kr.co.jaldelor.note.model.NoteItem;
 
 /**
  * Opens note.db at schema version 1, with a note table, a tag table and a table linking notes to
@@ -35,8 +35,8 @@ public class NoteDatabase extends SQLiteOpenHelper {
                 result.getInt(result.getColumnIndex("trash")),
                 result.getInt(result.getColumnIndex("used")),
                 result.getInt(result.getColumnIndex("encrypt")),
-                result.getLong(result.getColumnIndex("modified_date")),
                 result.getLong(result.getColumnIndex("creation_date")),
+                result.getLong(result.getColumnIndex("modified_date")),
                 result.getString(result.getColumnIndex("ext1")),
                 result.getString(result.getColumnIndex("ext2"))
         );
@@ -51,12 +51,12 @@ public class NoteDatabase extends SQLiteOpenHelper {
         values.put("title", item.getTitle());
         values.put("content", item.getContent());
         values.put("trash", item.getTrash());
-        values.put("used", item.getUsed());
-        values.put("encrypt", item.getEncrypt());
+        values.put("used", item.getStatus());
+        values.put("encrypt", item.getFavorite());
         values.put("modified_date", item.getModifiedDate());
-        values.put("creation_date", item.getCreationDate());
-        values.put("ext1", item.getExt1());
-        values.put("ext2", item.getExt2());
+        values.put("creation_date", item.getCreatedDate());
+        values.put("ext1", item.getTags());
+        values.put("ext2", item.getRemark());
 
         return values;
     }

@@ -91,7 +91,7 @@ public class NoteItem implements Parcelable {
     }
 
     /**
-     * The repository uses 1 for trashed and 0 for restored. No setter here touches modifiedDate.
+     * The repository uses 1 for trashed and 0 for restored. Only setModifiedDate touches modifiedDate.
      */
     public void setTrash(int trash) {
         this.trash = trash;
@@ -99,6 +99,10 @@ public class NoteItem implements Parcelable {
 
     public void setCreatedDate(long createdDate) {
         this.createdDate = createdDate;
+    }
+
+    public void setModifiedDate(long modifiedDate) {
+        this.modifiedDate = modifiedDate;
     }
 
     public void setTitle(String title) {

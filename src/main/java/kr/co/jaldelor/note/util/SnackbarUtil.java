@@ -6,7 +6,7 @@ import android.view.View;
 public class SnackbarUtil {
     public static void showSnackbar(final View point, final String text) {
         // The OK action's handler is empty; tapping it only dismisses the long-duration snackbar.
-        Snackbar.make(point, text, Snackbar.LENGTH_LONG).e(-1).setAction("OK", new View.OnClickListener() {
+        Snackbar.make(point, text, Snackbar.LENGTH_LONG).setActionTextColor(-1).setAction("OK", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 

@@ -4,10 +4,10 @@ import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
-import android.support.v7.widget.ah;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -42,57 +42,57 @@ public class AllNotesFragment extends BaseNoteFragment {
     }
 
     private void setupRecyclerView() {
-        recyclerView = (RecyclerView) e().findViewById(R.id.recycler_view);
+        recyclerView = (RecyclerView) getActivity().findViewById(R.id.recycler_view);
         LinearLayoutManager linearLayoutManager
-                = new LinearLayoutManager(e(),
+                = new LinearLayoutManager(getActivity(),
                 LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.a(
-                new ah(e(),
+        recyclerView.addItemDecoration(
+                new DividerItemDecoration(getActivity(),
                         LinearLayoutManager.VERTICAL));
 
         // Each row's tag carries its NoteItem. A tap opens EditActivity in edit mode (10) with
         // request code 100.
         adapter = new NoteListAdapter(notes);
-        adapter.setup(d(), new View.OnClickListener() {
+        adapter.setup(getContext(), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 NoteItem item = (NoteItem) view.getTag();
-                Intent intent = new Intent(e(), EditActivity.class);
+                Intent intent = new Intent(getActivity(), EditActivity.class);
                 intent.putExtra("note_item", item);
                 // 10: edit
                 intent.putExtra("edit_type", 10);
-                e().startActivityForResult(intent, 100);
+                getActivity().startActivityForResult(intent, 100);
             }
         });
         recyclerView.setAdapter(adapter);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_all_notes, container, false);
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.search, menu);
 
-        SearchManager searchManager = (SearchManager) e().getSystemService(Context.SEARCH_SERVICE);
+        SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
         searchMenuItem = menu.findItem(R.id.action_search);
         searchView = (SearchView) searchMenuItem.getActionView();
         searchView.setIconifiedByDefault(false);
-        searchView.setQueryHint(a(R.string.search_title));
+        searchView.setQueryHint(getString(R.string.search_title));
         // The filter runs on every text change. Returning false from both callbacks leaves submit
         // and change handling to the SearchView as well.
-        searchView.setOnQueryTextListener(new SearchView.c() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 return false;
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextChange(String s) {
                 query = s;
                 adapter.filter(query);
                 return false;
@@ -118,7 +118,7 @@ public class AllNotesFragment extends BaseNoteFragment {
             }
         });
 
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     /**
@@ -126,19 +126,19 @@ public class AllNotesFragment extends BaseNoteFragment {
      * because the adapter is built from that list.
      */
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        mainActivity = (MainActivity) e();
+        mainActivity = (MainActivity) getActivity();
         repository = NoteRepository.getInstance();
-        notes = repository.loadNotes(d(), 0);
+        notes = repository.loadNotes(getContext(), 0);
         setupRecyclerView();
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -153,15 +153,15 @@ public class AllNotesFragment extends BaseNoteFragment {
      */
     public void loadNotes(int rescent) {
         if (adapter != null) {
-            notes = repository.loadNotes(e(), rescent);
+            notes = repository.loadNotes(getActivity(), rescent);
             adapter.setNotes(notes);
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
-        b(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 }

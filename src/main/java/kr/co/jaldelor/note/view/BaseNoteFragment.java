@@ -1,6 +1,6 @@
 package kr.co.jaldelor.note.view;
 
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 
 import java.util.ArrayList;
 
@@ -12,7 +12,7 @@ import kr.co.jaldelor.note.model.NoteItem;
  * Shared state for note fragments. refresh does nothing here; list fragments override it to
  * reload.
  */
-public class BaseNoteFragment extends h {
+public class BaseNoteFragment extends Fragment {
     protected NoteListAdapter adapter;
 
     protected ArrayList<NoteItem> notes;

@@ -7,8 +7,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
-import android.support.v4.a.h;
-import android.support.v7.app.e;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -35,7 +37,7 @@ import kr.co.jaldelor.note.util.TextSplitter;
  * is the title, the rest is the content. The extras "note_item", "edit_type" and "sending_intent"
  * decide the mode and whether saving updates or inserts.
  */
-public class EditActivity extends e {
+public class EditActivity extends AppCompatActivity {
     private static final String TAG = EditActivity.class.getSimpleName();
 
     private RelativeLayout rootLayout;
@@ -54,9 +56,9 @@ public class EditActivity extends e {
 
     private EditFragment editFragment;
 
-    private void showFragment(h fragment, String tag, String title) {
-        f().a().a(R.id.fragment_container, fragment, tag).b();
-        g().a(title);
+    private void showFragment(Fragment fragment, String tag, String title) {
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment, tag).commit();
+        getSupportActionBar().setTitle(title);
     }
 
     /**
@@ -147,8 +149,8 @@ public class EditActivity extends e {
 
     /**
      * The time is read once, so both date fields of the new note hold the same value. A row id of
-     * zero or less counts as a failed insert and is only logged. Because note is reassigned, later
-     * saves with sendingIntent false take the update path with this object.
+     * zero or less counts as a failed insert and is only logged. Because note is reassigned with the
+     * new row id, later saves with sendingIntent false take the update path with this object.
      */
     public void insertNote(String title, String content, int favorite) {
         long timeMillis = DateUtil.currentTime();
@@ -161,6 +163,7 @@ public class EditActivity extends e {
                 timeMillis, "", "");
 
         long rowId = repository.insert(this, note);
+        note = new NoteItem(rowId, title, content, 0, 1, favorite, timeMillis, timeMillis, "", "");
 
         if (rowId <= 0) {
             Log.d(TAG, "insert failed...");
@@ -200,7 +203,7 @@ public class EditActivity extends e {
             note.setTitle(title);
             note.setContent(content);
             note.setFavorite(favorite);
-            note.setCreatedDate(timeMillis);
+            note.setModifiedDate(timeMillis);
 
             repository.update(EditActivity.this, note);
         }
@@ -210,32 +213,32 @@ public class EditActivity extends e {
      * actionBarView is kept in a field so bindViews can find the buttons inside it.
      */
     protected void inflateActionBar(int viewId) {
-        android.support.v7.app.a actionBar = g();
-        actionBar.d(true);
-        actionBar.b(false);
-        actionBar.c(false);
-        actionBar.a(false);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayHomeAsUpEnabled(false);
 
         LayoutInflater inflater;
         inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         actionBarView = inflater.inflate(viewId, null);
-        actionBar.a(actionBarView);
+        actionBar.setCustomView(actionBarView);
     }
 
     // status 100: encrypt, 101: decrypt.
     public void showEncryptDialog(final int status) {
         // Any status other than 100 gets the decrypt listener, but the dialog then has no title.
-        android.support.v7.app.d.a dialogBuilder = new android.support.v7.app.d.a(this);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         View dialogView = getLayoutInflater().inflate(R.layout.dialog_encrypt_layout, null);
 
         if (status == 100) {
-            dialogBuilder.a("Encrypt Text");
+            dialogBuilder.setTitle("Encrypt Text");
         } else if (status == 101) {
-            dialogBuilder.a("Decrypt Text");
+            dialogBuilder.setTitle("Decrypt Text");
         }
 
-        dialogBuilder.b("Input your secure code");
-        dialogBuilder.b(dialogView);
+        dialogBuilder.setMessage("Input your secure code");
+        dialogBuilder.setView(dialogView);
 
         final TextView warningView = (TextView) dialogView.findViewById(R.id.text_encrypt_warning);
         final EditText secureCodeView = (EditText) dialogView.findViewById(R.id.edit_secure_code);
@@ -324,16 +327,16 @@ public class EditActivity extends e {
             };
         }
 
-        dialogBuilder.a(viewString, okClickListener);
+        dialogBuilder.setPositiveButton(viewString, okClickListener);
 
-        dialogBuilder.b(R.string.cencel, new OnClickListener() {
+        dialogBuilder.setNegativeButton(R.string.cencel, new OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
 
-        dialogBuilder.c();
+        dialogBuilder.show();
     }
 
     /**
@@ -435,7 +438,7 @@ public class EditActivity extends e {
     }
 
     public void deletePermanently() {
-        repository.restore(this, note);
+        repository.delete(this, note);
     }
 
     /**

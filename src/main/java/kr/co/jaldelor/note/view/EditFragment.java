@@ -44,17 +44,17 @@ public class EditFragment extends BaseNoteFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layoutView = inflater.inflate(R.layout.fragment_edit,
                 container, false);
         return layoutView;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        inputMethodManager = (InputMethodManager) e().getSystemService(Context.INPUT_METHOD_SERVICE);
+        inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         bindViews(view);
         initTextWatcher();
         initClickListener();
@@ -156,7 +156,7 @@ public class EditFragment extends BaseNoteFragment {
 
     public void bindViews(View view) {
         contentEdit = (EditText) view.findViewById(R.id.editContent);
-        contentEdit.setLinkTextColor(f().getColor(R.color.colorLinkTextColor));
+        contentEdit.setLinkTextColor(getResources().getColor(R.color.colorLinkTextColor));
         contentView = (TextView) view.findViewById(R.id.textContent);
     }
 
@@ -178,9 +178,9 @@ public class EditFragment extends BaseNoteFragment {
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
-        b(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     /**

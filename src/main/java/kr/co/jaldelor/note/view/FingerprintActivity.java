@@ -3,7 +3,8 @@ package kr.co.jaldelor.note.view;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.widget.TextView;
 
@@ -17,7 +18,7 @@ import kr.co.jaldelor.note.util.FingerprintUtil;
  * 102 success, 103 help. Only success finishes the activity. The other callbacks keep it open, and
  * the caller receives the last code set when it closes.
  */
-public class FingerprintActivity extends e implements FingerprintHandler.FingerprintCallback {
+public class FingerprintActivity extends AppCompatActivity implements FingerprintHandler.FingerprintCallback {
     private static final String TAG = FingerprintActivity.class.getSimpleName();
 
     private TextView messageView;
@@ -62,7 +63,7 @@ public class FingerprintActivity extends e implements FingerprintHandler.Fingerp
 
         setContentView(R.layout.activity_fingerprint);
 
-        g().b();
+        getSupportActionBar().hide();
 
         messageView = (TextView) findViewById(R.id.textMessage);
         fingerprintHelper = FingerprintAuthenticator.getInstance(this);
@@ -79,7 +80,7 @@ public class FingerprintActivity extends e implements FingerprintHandler.Fingerp
 
         messageView.setText(R.string.instructions);
 
-        if (android.support.v4.a.a.a(this, android.Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
             messageView.setText("Please enable the fingerprint permission");
             setResult(100);
         }

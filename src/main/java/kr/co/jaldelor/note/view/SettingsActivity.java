@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.SwitchPreference;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.ProgressBar;
 
 import kr.co.jaldelor.note.R;
@@ -17,7 +17,7 @@ import kr.co.jaldelor.note.util.FingerprintUtil;
  * Hosts the settings fragment. The fields are static so the static nested fragment can assign and
  * read them.
  */
-public class SettingsActivity extends e {
+public class SettingsActivity extends AppCompatActivity {
     private static final String TAG = SettingsActivity.class.getSimpleName();
 
     public ProgressBar progressBar;

@@ -34,7 +34,7 @@ public class NoteRepository {
     }
 
     private NoteRepository() {
-        helper = new NoteDatabase(App.getContext());
+        helper = new NoteDatabase(App.getInstance());
     }
 
     /**
