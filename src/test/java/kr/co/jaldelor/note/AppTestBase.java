@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -19,6 +20,7 @@ import java.util.List;
 
 import kr.co.jaldelor.note.data.repository.NoteRepository;
 import kr.co.jaldelor.note.model.NoteItem;
+import kr.co.jaldelor.note.view.EditActivity;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,9 +64,21 @@ public abstract class AppTestBase {
     /** Hands the finished activity's result back to the caller, as the system does. */
     protected void returnTo(Activity caller, Activity finished) {
         ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
+        shadowOf(caller).getNextStartedActivity(); // the same start, in the host's list of all starts
         shadowOf(caller).receiveResult(request.intent, shadowOf(finished).getResultCode(),
                 shadowOf(finished).getResultIntent());
         idle();
+    }
+
+    /** Taps the row at this position and builds the editor it starts. */
+    protected EditActivity openRow(MainActivity main, int position) {
+        rows(main);
+        ((RecyclerView) main.findViewById(R.id.recycler_view)).getChildAt(position).performClick();
+        return started(main, EditActivity.class);
+    }
+
+    protected static void type(EditActivity edit, String text) {
+        ((EditText) edit.findViewById(R.id.editContent)).setText(text);
     }
 
     protected static void idle() {

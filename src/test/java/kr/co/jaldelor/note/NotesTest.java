@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -28,16 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 1, 2, 3, 5, 6 and 7, driven from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class NotesTest extends AppTestBase {
-
-    private EditActivity openRow(MainActivity main, int position) {
-        rows(main);
-        ((RecyclerView) main.findViewById(R.id.recycler_view)).getChildAt(position).performClick();
-        return started(main, EditActivity.class);
-    }
-
-    private static void type(EditActivity edit, String text) {
-        ((EditText) edit.findViewById(R.id.editContent)).setText(text);
-    }
 
     @Test
     public void startShowsTheUntrashedNotesNewestFirstAndBackClosesTheDrawer() {
