@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import java.util.List;
 import kr.co.jaldelor.note.data.repository.NoteRepository;
 import kr.co.jaldelor.note.model.NoteItem;
 import kr.co.jaldelor.note.view.EditActivity;
+import kr.co.jaldelor.note.view.SettingsActivity;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +48,12 @@ public abstract class AppTestBase {
         return context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
     }
 
+    /** Another app's share of this text, sent to MainActivity. */
+    protected Intent share(String type, String text) {
+        return new Intent(Intent.ACTION_SEND).setType(type).putExtra(Intent.EXTRA_TEXT, text)
+                .setClassName(context, MainActivity.class.getName());
+    }
+
     protected MainActivity launch(Intent intent) {
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
@@ -59,6 +67,12 @@ public abstract class AppTestBase {
     protected <T extends Activity> T started(Activity caller, Class<T> type) {
         ShadowActivity.IntentForResult next = shadowOf(caller).peekNextStartedActivityForResult();
         return Robolectric.buildActivity(type, next.intent).setup().get();
+    }
+
+    /** Drawer > Manage, and the settings screen it starts. */
+    protected SettingsActivity openSettings(MainActivity main) {
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_manage, 0);
+        return started(main, SettingsActivity.class);
     }
 
     /** Hands the finished activity's result back to the caller, as the system does. */

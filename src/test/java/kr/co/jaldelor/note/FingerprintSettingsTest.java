@@ -9,7 +9,6 @@ import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.preference.SwitchPreference;
 import android.provider.Settings;
-import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 
@@ -57,11 +56,6 @@ public class FingerprintSettingsTest extends AppTestBase {
         return launch(intent);
     }
 
-    private SettingsActivity openSettings(MainActivity main) {
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_manage, 0);
-        return started(main, SettingsActivity.class);
-    }
-
     private static SwitchPreference fingerprintSwitch(SettingsActivity settings) {
         PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager().findFragmentById(R.id.fragment_container);
         return (SwitchPreference) fragment.findPreference("fingerprint_authentication");
@@ -76,9 +70,7 @@ public class FingerprintSettingsTest extends AppTestBase {
 
     @Test
     public void aSuccessfulScanLetsMainActivityHandleItsLaunchingIntent() {
-        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
-                .putExtra(Intent.EXTRA_TEXT, "Locked\nnote").setClassName(context, MainActivity.class.getName());
-        MainActivity main = launchLocked(share);
+        MainActivity main = launchLocked(share("text/plain", "Locked\nnote"));
         FingerprintActivity lock = started(main, FingerprintActivity.class);
         assertEquals("Touch the fingerprint sensor", text(lock.getWindow().getDecorView(), R.id.textMessage));
 

@@ -3,7 +3,6 @@ package kr.co.jaldelor.note;
 import android.content.Intent;
 import android.preference.PreferenceFragment;
 import android.preference.SwitchPreference;
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -31,11 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 4, 10 and 12: search the list, receive a share, launch straight into the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchShareLaunchTest extends AppTestBase {
-
-    private Intent share(String type, String text) {
-        return new Intent(Intent.ACTION_SEND).setType(type).putExtra(Intent.EXTRA_TEXT, text)
-                .setClassName(context, MainActivity.class.getName());
-    }
 
     @Test
     public void searchNarrowsTheListIgnoringCaseHighlightsAndCollapsingRestoresIt() {
@@ -86,8 +80,7 @@ public class SearchShareLaunchTest extends AppTestBase {
         MainActivity main = launch(launcherIntent());
         assertNull(shadowOf(main).getNextStartedActivity());
 
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_manage, 0);
-        SettingsActivity settings = started(main, SettingsActivity.class);
+        SettingsActivity settings = openSettings(main);
         PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager().findFragmentById(R.id.fragment_container);
         ((SwitchPreference) fragment.findPreference("launch_mode")).setChecked(true);
         settings.finish();
