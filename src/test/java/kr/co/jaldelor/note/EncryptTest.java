@@ -98,4 +98,15 @@ public class EncryptTest extends AppTestBase {
         assertEquals("plain body\n", stored().getContent());
         assertEquals(0, stored().getFavorite());
     }
+
+    @Test
+    public void aSharedTextEncryptedInTheEditorIsStoredAsOneNote() {
+        MainActivity main = launch(share("text/plain", "Wifi\npassword tiger99"));
+        EditActivity edit = started(main, EditActivity.class);
+        enterCode(edit, R.id.buttonEncrypt, "k1");
+        edit.onBackPressed();
+        returnTo(main, edit);
+        assertEquals(1, repository.queryByTrash(context, 0).size());
+        assertEquals(1, stored().getFavorite());
+    }
 }

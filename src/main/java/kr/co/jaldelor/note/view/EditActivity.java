@@ -92,9 +92,9 @@ public class EditActivity extends AppCompatActivity {
     }
 
     /**
-     * Empty editor text saves nothing, so a blank new note never creates a row. An update happens
-     * only with an existing note and sendingIntent false. Otherwise a new row is inserted, even
-     * when a note was passed in.
+     * Empty editor text saves nothing, so a blank new note never creates a row. An existing note,
+     * or a shared text once it has a row id, is updated. Otherwise a new row is inserted, so the
+     * first save of a shared text inserts it.
      */
     private void saveNote() {
         String content = editFragment.getContent();
@@ -106,7 +106,7 @@ public class EditActivity extends AppCompatActivity {
         String title = TextSplitter.firstLine(content);
         String cont = TextSplitter.restLines(content);
 
-        if (note != null && !sendingIntent) {
+        if (note != null && (!sendingIntent || note.getId() > 0)) {
             updateNote(title, cont, encryptState);
         } else {
             insertNote(title, cont, encryptState);
@@ -150,7 +150,7 @@ public class EditActivity extends AppCompatActivity {
     /**
      * The time is read once, so both date fields of the new note hold the same value. A row id of
      * zero or less counts as a failed insert and is only logged. Because note is reassigned with the
-     * new row id, later saves with sendingIntent false take the update path with this object.
+     * new row id, later saves in this editor, a shared text's too, take the update path with it.
      */
     public void insertNote(String title, String content, int favorite) {
         long timeMillis = DateUtil.currentTime();
