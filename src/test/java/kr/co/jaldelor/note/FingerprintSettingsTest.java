@@ -2,6 +2,7 @@ package kr.co.jaldelor.note;
 
 import android.Manifest;
 import android.app.KeyguardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
@@ -18,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
@@ -31,6 +34,7 @@ import kr.co.jaldelor.note.view.SettingsActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,8 +75,13 @@ public class FingerprintSettingsTest extends AppTestBase {
     @Test
     public void aSuccessfulScanLetsMainActivityHandleItsLaunchingIntent() {
         MainActivity main = launchLocked(share("text/plain", "Locked\nnote"));
-        FingerprintActivity lock = started(main, FingerprintActivity.class);
+        ActivityController<FingerprintActivity> controller = Robolectric.buildActivity(FingerprintActivity.class,
+                shadowOf(main).peekNextStartedActivityForResult().intent).setup();
+        FingerprintActivity lock = controller.get();
         assertEquals("Touch the fingerprint sensor", text(lock.getWindow().getDecorView(), R.id.textMessage));
+        controller.pause(); // leaving the screen ends the scan, and coming back starts a new one
+        assertThrows(IllegalStateException.class, sensor::authenticationSucceeds);
+        controller.resume();
 
         sensor.authenticationSucceeds();
         idle();
@@ -96,6 +105,15 @@ public class FingerprintSettingsTest extends AppTestBase {
         lock.onBackPressed();
         returnTo(main, lock);
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aKeyStoreThatFailsShowsAnErrorAndKeepsTheLock() {
+        Security.removeProvider("AndroidKeyStore");
+        MainActivity main = launchLocked(launcherIntent());
+        FingerprintActivity lock = started(main, FingerprintActivity.class);
+        assertEquals("Authentication failed", text(lock.getWindow().getDecorView(), R.id.textMessage));
+        assertEquals(100, shadowOf(lock).getResultCode());
     }
 
     @Test
@@ -140,6 +158,15 @@ public class FingerprintSettingsTest extends AppTestBase {
         shadowOf(context.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
         tapFingerprintSwitch(settings);
         assertTrue(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("fingerprint_authentication", false));
+
+        sensor.setDefaultFingerprints(0); // turning it off needs neither
+        tapFingerprintSwitch(settings);
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("fingerprint_authentication", true));
+
+        Shadow.<ShadowContextImpl>extract(RuntimeEnvironment.getApplication().getBaseContext())
+                .removeSystemService(Context.FINGERPRINT_SERVICE); // a phone with no sensor at all
+        settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertFalse(fingerprintSwitch(settings).isEnabled());
     }
 
     @Test

@@ -23,6 +23,8 @@ import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
 
+import kr.co.jaldelor.note.R;
+
 /**
  * Creates an AES key in the Android keystore that requires user authentication. It wraps a cipher
  * using that key in a CryptoObject and starts a fingerprint scan with it.
@@ -39,6 +41,7 @@ public class FingerprintAuthenticator {
 
     private Cipher cipher;
     private FingerprintManager.CryptoObject cryptoObject;
+    private FingerprintHandler helper;
 
     private Context context;
 
@@ -83,30 +86,40 @@ public class FingerprintAuthenticator {
     }
 
     /**
-     * A key is generated on every call. If that fails, the error is only printed and initCipher()
-     * is still tried. When initCipher() returns false, no scan starts and the callback is never
-     * told.
+     * A key is generated on every call. If that fails, the callback gets onError and no scan
+     * starts. When initCipher() returns false, no scan starts and the callback is never told.
      */
     public void authenticate(FingerprintHandler.FingerprintCallback callback) {
         try {
             createKey();
         } catch (FingerprintException e) {
             e.printStackTrace();
+            callback.onError(FingerprintManager.FINGERPRINT_ERROR_HW_UNAVAILABLE, context.getText(R.string.authentication_failed));
+            return;
         }
 
         if (initCipher()) {
             cryptoObject = new FingerprintManager.CryptoObject(cipher);
-            FingerprintHandler helper = new FingerprintHandler(context);
+            helper = new FingerprintHandler(context);
             helper.authenticate(fingerprintManager, cryptoObject, callback);
         }
     }
 
     /**
+     * Ends the scan that the last authenticate() started, if any.
+     */
+    public void cancel() {
+        if (helper != null) {
+            helper.cancel();
+        }
+    }
+
+    /**
      * Detected hardware does not mean a fingerprint is enrolled, so hasEnrolledFingerprints()
-     * needs checking as well.
+     * needs checking as well. A device with no fingerprint service has no manager at all.
      */
     public boolean isHardwareAvailable() {
-        if (fingerprintManager.isHardwareDetected()) {
+        if (fingerprintManager != null && fingerprintManager.isHardwareDetected()) {
             Log.d(TAG, "isHardwareDetected isHardwareDetected: " + fingerprintManager.isHardwareDetected());
             return true;
         }

@@ -41,6 +41,10 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
         manager.authenticate(cryptoObject, cancellationSignal, 0, this, null);
     }
 
+    public void cancel() {
+        cancellationSignal.cancel();
+    }
+
     /**
      * These callbacks assume authenticate() ran first, since callback stays null until then.
      */

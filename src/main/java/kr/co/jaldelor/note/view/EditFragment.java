@@ -30,15 +30,18 @@ public class EditFragment extends BaseNoteFragment {
 
     private boolean isTextChanged = false;
     /**
-     * These fields are static, so the last newInstance call sets them for every EditFragment.
+     * Read in onCreate from the arguments that newInstance sets, so each fragment keeps its own and
+     * a recreated one gets them back.
      */
-    private static NoteItem noteItem;
-    private static boolean isNewNote;
+    private NoteItem noteItem;
+    private boolean isNewNote;
 
     public static EditFragment newInstance(Object noteObtained, boolean isNewNote) {
         EditFragment fragment = new EditFragment();
-        noteItem = (NoteItem) noteObtained;
-        EditFragment.isNewNote = isNewNote;
+        Bundle args = new Bundle();
+        args.putParcelable("note_item", (NoteItem) noteObtained);
+        args.putBoolean("is_new_note", isNewNote);
+        fragment.setArguments(args);
         Log.d("EditFragment", "newInstance");
         return fragment;
     }
@@ -181,6 +184,8 @@ public class EditFragment extends BaseNoteFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
+        noteItem = getArguments().getParcelable("note_item");
+        isNewNote = getArguments().getBoolean("is_new_note");
     }
 
     /**

@@ -93,4 +93,13 @@ public class FingerprintActivity extends AppCompatActivity implements Fingerprin
 
         fingerprintHelper.authenticate(this);
     }
+
+    /**
+     * The scan that onResume started ends here, and onResume starts a new one.
+     */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        fingerprintHelper.cancel();
+    }
 }

@@ -14,16 +14,12 @@ import kr.co.jaldelor.note.b.FingerprintAuthenticator;
 import kr.co.jaldelor.note.util.FingerprintUtil;
 
 /**
- * Hosts the settings fragment. The fields are static so the static nested fragment can assign and
- * read them.
+ * Hosts the settings fragment.
  */
 public class SettingsActivity extends AppCompatActivity {
     private static final String TAG = SettingsActivity.class.getSimpleName();
 
     public ProgressBar progressBar;
-
-    public static SwitchPreference fingerprintPreference;
-    public static FingerprintAuthenticator fingerprintHelper;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -41,6 +37,9 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     public static class SettingsFragment extends PreferenceFragment implements Preference.OnPreferenceChangeListener {
+        private SwitchPreference fingerprintPreference;
+        private FingerprintAuthenticator fingerprintHelper;
+
         @Override
         public void onCreate(final Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
@@ -64,7 +63,8 @@ public class SettingsActivity extends AppCompatActivity {
         public boolean onPreferenceChange(Preference preference, Object newValue) {
             switch (preference.getKey()) {
                 case "fingerprint_authentication" :
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    // Only turning the lock on needs a fingerprint and a secure lock screen.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (Boolean) newValue) {
                         if (!fingerprintHelper.hasEnrolledFingerprints()) {
                             FingerprintUtil.showRegisterFingerprintDialog(getActivity());
                             return false;
