@@ -1,36 +1,36 @@
-package com.google.android.gms.c;
+package com.google.protobuf.nano;
 
 import java.util.Arrays;
 
 /**
- * Instances are equal when a matches and both arrays hold the same bytes, and hashCode agrees with
+ * Instances are equal when tag matches and both arrays hold the same bytes, and hashCode agrees with
  * that.
  */
-final class hg {
-    final int a;
-    final byte[] b;
+final class UnknownFieldData {
+    final int tag;
+    final byte[] bytes;
 
-    hg(int i, byte[] bytes) {
-        this.a = i;
-        this.b = bytes;
+    UnknownFieldData(int tag, byte[] bytes) {
+        this.tag = tag;
+        this.bytes = bytes;
     }
 
     public final boolean equals(Object other) {
         if (other == this) {
             return true;
         }
-        if (!(other instanceof hg)) {
+        if (!(other instanceof UnknownFieldData)) {
             return false;
         }
-        hg that = (hg) other;
-        if (that.a == this.a && Arrays.equals(that.b, this.b)) {
+        UnknownFieldData that = (UnknownFieldData) other;
+        if (that.tag == this.tag && Arrays.equals(that.bytes, this.bytes)) {
             return true;
         }
         return false;
     }
 
     public final int hashCode() {
-        // 527 is 17 * 31, so an empty array adds Arrays.hashCode to (a + 527) * 31.
-        return ((this.a + 527) * 31) + Arrays.hashCode(this.b);
+        // 527 is 17 * 31: start at 17, then fold in tag and the bytes, each times 31.
+        return ((this.tag + 527) * 31) + Arrays.hashCode(this.bytes);
     }
 }
