@@ -36,7 +36,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private AllNotesFragment allNotesFragment;
     private TrashFragment trashFragment;
     private FirebaseAnalytics analytics;
-    private boolean passwordEnabled = false;
+    private boolean launchModeEnabled = false;
     private boolean fingerprintEnabled = false;
 
     private void showFragment(Fragment fragment, String tag, String title) {
@@ -127,8 +127,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 i.putExtra("note_item", note);
                 i.putExtra("sending_intent", true);
             } else {
-                // With no type, the blank editor opens only when a password is enabled.
-                if (!passwordEnabled) {
+                // With no type, the blank editor opens only in launch mode.
+                if (!launchModeEnabled) {
                     return;
                 }
             }
@@ -199,8 +199,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         analytics = FirebaseAnalytics.getInstance(this);
 
         // Both flags are read before handleIncomingIntent can run below, since it depends on
-        // passwordEnabled.
-        passwordEnabled = AppSettings.isLaunchMode(this);
+        // launchModeEnabled.
+        launchModeEnabled = AppSettings.isLaunchMode(this);
         fingerprintEnabled = AppSettings.isFingerprintEnabled(this);
 
         fab = findViewById(R.id.fab);

@@ -24,7 +24,7 @@ import kr.co.jaldelor.note.util.TextSplitter;
  */
 public class NoteListAdapter extends RecyclerView.Adapter<NoteViewHolder> {
 
-    private static final String TAG = "a";
+    private static final String TAG = NoteListAdapter.class.getSimpleName();
 
     private Context context;
 

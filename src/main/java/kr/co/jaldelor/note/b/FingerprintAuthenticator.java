@@ -31,7 +31,7 @@ import kr.co.jaldelor.note.R;
  */
 public class FingerprintAuthenticator {
 
-    private static final String TAG = "b";
+    private static final String TAG = FingerprintAuthenticator.class.getSimpleName();
 
     private KeyguardManager keyguardManager;
     private FingerprintManager fingerprintManager;

@@ -61,13 +61,13 @@ public class NoteDatabase extends SQLiteOpenHelper {
         return values;
     }
 
-    public int update2(final String table, final ContentValues values, final String whereClause, final String[] whereArgs) {
+    public int update(final String table, final ContentValues values, final String whereClause, final String[] whereArgs) {
         SQLiteDatabase database = getWritableDatabase();
         int affected = database.update(table, values, whereClause, whereArgs);
         return affected;
     }
 
-    public int delete2(final String table, final String whereClause, final String[] whereArgs) {
+    public int delete(final String table, final String whereClause, final String[] whereArgs) {
         SQLiteDatabase database = getWritableDatabase();
         int affected = database.delete(table, whereClause, whereArgs);
         return affected;
@@ -92,12 +92,12 @@ public class NoteDatabase extends SQLiteOpenHelper {
      * columns is null, so every column is returned, as fromCursor() needs. The queried table
      * therefore must have all of the note_table columns.
      */
-    public ArrayList<NoteItem> query2(final String table,
-                                      final String whereClause,
-                                      final String[] whereArgs,
-                                      final String groupBy,
-                                      final String having,
-                                      final String orderBy) {
+    public ArrayList<NoteItem> query(final String table,
+                                     final String whereClause,
+                                     final String[] whereArgs,
+                                     final String groupBy,
+                                     final String having,
+                                     final String orderBy) {
         SQLiteDatabase database = getReadableDatabase();
 
         final String[] columns = null;

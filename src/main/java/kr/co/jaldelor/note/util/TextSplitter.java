@@ -17,17 +17,17 @@ public class TextSplitter {
     // Everything after the first non-empty line, one line per "\n".
     public static String restLines(String text) {
         String[] lines = text.split("\\r?\\n");
-        // If no non-empty line is found, s stays 0. split drops trailing empty lines, and each
+        // If no non-empty line is found, first stays 0. split drops trailing empty lines, and each
         // kept line gets "\n" appended: "a\n\nb" gives "\nb\n".
-        int s = 0;
+        int first = 0;
         for(int i = 0; i < lines.length; i++) {
             if (!TextUtils.isEmpty(lines[i])) {
-                s =  i;
+                first = i;
                 break;
             }
         }
         String newText = "";
-        for(int i=s+1; i < lines.length; i++) {
+        for(int i=first+1; i < lines.length; i++) {
             newText += (lines[i] + "\n");
         }
         return newText;

@@ -151,9 +151,9 @@ public class AllNotesFragment extends BaseNoteFragment {
      * This does nothing until setupRecyclerView has created the adapter. refresh passes 0, the
      * same value as the first load.
      */
-    public void loadNotes(int rescent) {
+    public void loadNotes(int trash) {
         if (adapter != null) {
-            notes = repository.loadNotes(getActivity(), rescent);
+            notes = repository.loadNotes(getActivity(), trash);
             adapter.setNotes(notes);
             adapter.notifyDataSetChanged();
         }

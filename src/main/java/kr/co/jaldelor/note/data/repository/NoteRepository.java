@@ -54,7 +54,7 @@ public class NoteRepository {
         String whereClause = "trash=?";
         String[] whereArgs = new String[]{"1"};
         dirty = true;
-        return helper.delete2("note_table", whereClause, whereArgs);
+        return helper.delete("note_table", whereClause, whereArgs);
     }
 
     public long insert(Context context, NoteItem item) {
@@ -67,7 +67,7 @@ public class NoteRepository {
         String whereClause = "_id=?";
         String[] whereArgs = new String[]{String.valueOf(item.getId())};
         dirty = true;
-        return helper.update2("note_table", values, whereClause, whereArgs);
+        return helper.update("note_table", values, whereClause, whereArgs);
     }
 
     public void setDirty(boolean dirty) {
@@ -81,7 +81,7 @@ public class NoteRepository {
         String selection = "trash=?";
         String[] selectionArgs = new String[]{String.valueOf(trash)};
         String sortOrder = "modified_date DESC";
-        ArrayList<NoteItem> rv = helper.query2("note_table", selection, selectionArgs, null, null, sortOrder);
+        ArrayList<NoteItem> rv = helper.query("note_table", selection, selectionArgs, null, null, sortOrder);
         return rv;
     }
 
@@ -94,7 +94,7 @@ public class NoteRepository {
         String selection = "_id=?";
         String[] selectionArgs = new String[]{String.valueOf(item.getId())};
         dirty = true;
-        return helper.delete2("note_table", selection, selectionArgs);
+        return helper.delete("note_table", selection, selectionArgs);
     }
 
     /**
