@@ -7,7 +7,6 @@ import android.widget.TextView;
 import kr.co.jaldelor.note.R;
 import kr.co.jaldelor.note.model.NoteItem;
 import kr.co.jaldelor.note.util.DateUtil;
-import kr.co.jaldelor.note.util.TextSplitter;
 
 public class NoteViewHolder extends RecyclerView.ViewHolder {
 
@@ -23,9 +22,9 @@ public class NoteViewHolder extends RecyclerView.ViewHolder {
 
         this.itemView = itemView;
 
-        titleView = (TextView) itemView.findViewById(R.id.textTitle);
-        contentView = (TextView) itemView.findViewById(R.id.textContent);
-        dateView = (TextView) itemView.findViewById(R.id.textDate);
+        titleView = itemView.findViewById(R.id.textTitle);
+        contentView = itemView.findViewById(R.id.textContent);
+        dateView = itemView.findViewById(R.id.textDate);
     }
 
     public void setTitle(CharSequence title) {
@@ -39,8 +38,6 @@ public class NoteViewHolder extends RecyclerView.ViewHolder {
      */
     public void bind(NoteItem note) {
         this.note = note;
-
-        String preview = TextSplitter.joinLines(note.getContent());
 
         itemView.setTag(note);
 

@@ -63,14 +63,12 @@ public class NoteDatabase extends SQLiteOpenHelper {
 
     public int update(final String table, final ContentValues values, final String whereClause, final String[] whereArgs) {
         SQLiteDatabase database = getWritableDatabase();
-        int affected = database.update(table, values, whereClause, whereArgs);
-        return affected;
+        return database.update(table, values, whereClause, whereArgs);
     }
 
     public int delete(final String table, final String whereClause, final String[] whereArgs) {
         SQLiteDatabase database = getWritableDatabase();
-        int affected = database.delete(table, whereClause, whereArgs);
-        return affected;
+        return database.delete(table, whereClause, whereArgs);
     }
 
     /**
@@ -84,8 +82,7 @@ public class NoteDatabase extends SQLiteOpenHelper {
         }
 
         ContentValues values = toValues(item);
-        long id = database.insert("note_table", null, values);
-        return id;
+        return database.insert("note_table", null, values);
     }
 
     /**

@@ -1,7 +1,5 @@
 package kr.co.jaldelor.note.view;
 
-import android.app.SearchManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.DividerItemDecoration;
@@ -42,7 +40,7 @@ public class AllNotesFragment extends BaseNoteFragment {
     }
 
     private void setupRecyclerView() {
-        recyclerView = (RecyclerView) getActivity().findViewById(R.id.recycler_view);
+        recyclerView = getActivity().findViewById(R.id.recycler_view);
         LinearLayoutManager linearLayoutManager
                 = new LinearLayoutManager(getActivity(),
                 LinearLayoutManager.VERTICAL, false);
@@ -78,7 +76,6 @@ public class AllNotesFragment extends BaseNoteFragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.search, menu);
 
-        SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
         searchMenuItem = menu.findItem(R.id.action_search);
         searchView = (SearchView) searchMenuItem.getActionView();
         searchView.setIconifiedByDefault(false);
@@ -137,7 +134,6 @@ public class AllNotesFragment extends BaseNoteFragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 

@@ -240,8 +240,8 @@ public class EditActivity extends AppCompatActivity {
         dialogBuilder.setMessage("Input your secure code");
         dialogBuilder.setView(dialogView);
 
-        final TextView warningView = (TextView) dialogView.findViewById(R.id.text_encrypt_warning);
-        final EditText secureCodeView = (EditText) dialogView.findViewById(R.id.edit_secure_code);
+        final TextView warningView = dialogView.findViewById(R.id.text_encrypt_warning);
+        final EditText secureCodeView = dialogView.findViewById(R.id.edit_secure_code);
 
         OnClickListener okClickListener = null;
         int viewString;
@@ -344,13 +344,13 @@ public class EditActivity extends AppCompatActivity {
      * stay null, and setListeners touches them only under the same check.
      */
     public void bindViews() {
-        backButton = (ImageButton) actionBarView.findViewById(R.id.buttonBack);
-        trashButton = (ImageButton) actionBarView.findViewById(R.id.buttonTrash);
+        backButton = actionBarView.findViewById(R.id.buttonBack);
+        trashButton = actionBarView.findViewById(R.id.buttonTrash);
 
         if (editType == 10) {
-            sendButton = (ImageButton) actionBarView.findViewById(R.id.buttonSend);
-            encryptButton = (ImageButton) actionBarView.findViewById(R.id.buttonEncrypt);
-            decryptButton = (ImageButton) actionBarView.findViewById(R.id.buttonDecrypt);
+            sendButton = actionBarView.findViewById(R.id.buttonSend);
+            encryptButton = actionBarView.findViewById(R.id.buttonEncrypt);
+            decryptButton = actionBarView.findViewById(R.id.buttonDecrypt);
         }
     }
 
@@ -460,7 +460,7 @@ public class EditActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_edit);
-        rootLayout = (RelativeLayout) findViewById(R.id.relativeLayout);
+        rootLayout = findViewById(R.id.relativeLayout);
         repository = NoteRepository.getInstance();
         readIntent();
         openEditFragment("edit_type", note, null);

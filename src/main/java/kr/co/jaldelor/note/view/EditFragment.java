@@ -13,8 +13,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.util.regex.Matcher;
-
 import kr.co.jaldelor.note.R;
 import kr.co.jaldelor.note.model.NoteItem;
 
@@ -48,9 +46,8 @@ public class EditFragment extends BaseNoteFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View layoutView = inflater.inflate(R.layout.fragment_edit,
+        return inflater.inflate(R.layout.fragment_edit,
                 container, false);
-        return layoutView;
     }
 
     @Override
@@ -94,13 +91,6 @@ public class EditFragment extends BaseNoteFragment {
     }
 
     public void addLinks() {
-        Linkify.TransformFilter mentionFilter = new Linkify.TransformFilter() {
-            @Override
-            public String transformUrl(Matcher match, String url) {
-                return null;
-            }
-        };
-
         Linkify.addLinks(contentEdit.getEditableText(),
                 Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES | Linkify.MAP_ADDRESSES);
     }
@@ -158,9 +148,9 @@ public class EditFragment extends BaseNoteFragment {
     }
 
     public void bindViews(View view) {
-        contentEdit = (EditText) view.findViewById(R.id.editContent);
+        contentEdit = view.findViewById(R.id.editContent);
         contentEdit.setLinkTextColor(getResources().getColor(R.color.colorLinkTextColor));
-        contentView = (TextView) view.findViewById(R.id.textContent);
+        contentView = view.findViewById(R.id.textContent);
     }
 
     /**

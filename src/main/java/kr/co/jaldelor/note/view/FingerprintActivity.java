@@ -65,7 +65,7 @@ public class FingerprintActivity extends AppCompatActivity implements Fingerprin
 
         getSupportActionBar().hide();
 
-        messageView = (TextView) findViewById(R.id.textMessage);
+        messageView = findViewById(R.id.textMessage);
         fingerprintHelper = FingerprintAuthenticator.getInstance(this);
     }
 

@@ -81,8 +81,7 @@ public class NoteRepository {
         String selection = "trash=?";
         String[] selectionArgs = new String[]{String.valueOf(trash)};
         String sortOrder = "modified_date DESC";
-        ArrayList<NoteItem> rv = helper.query("note_table", selection, selectionArgs, null, null, sortOrder);
-        return rv;
+        return helper.query("note_table", selection, selectionArgs, null, null, sortOrder);
     }
 
     public boolean isDirty() {
