@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 8 and 9: the editor's encrypt and decrypt buttons and their secure-code dialog. */
+/** The editor's encrypt and decrypt buttons and their secure-code dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class EncryptTest extends AppTestBase {
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11 and 13: settings, and the fingerprint lock in front of MainActivity. */
+/** Settings, and the fingerprint lock in front of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class FingerprintSettingsTest extends AppTestBase {
     private ShadowFingerprintManager sensor;

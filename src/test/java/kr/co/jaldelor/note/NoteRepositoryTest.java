@@ -11,7 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 14: the data layer that the list and the editor stand on. */
+/** The data layer that the list and the editor stand on. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteRepositoryTest extends AppTestBase {
 

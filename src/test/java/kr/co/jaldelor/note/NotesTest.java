@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1, 2, 3, 5, 6 and 7, driven from MainActivity. */
+/** The note list, the editor, the trash and sharing, driven from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class NotesTest extends AppTestBase {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4, 10 and 12: search the list, receive a share, launch straight into the editor. */
+/** Search the list, receive a share, launch straight into the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchShareLaunchTest extends AppTestBase {
 
